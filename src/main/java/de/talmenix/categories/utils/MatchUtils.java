@@ -1,0 +1,81 @@
+package de.talmenix.categories.utils;
+
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.InvitationBuffer;
+import com.google.android.gms.games.multiplayer.turnbased.LoadMatchesResponse;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchBuffer;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
+
+/**
+ * Functions which can be used for Google Play TurnBasedMatches.
+ */
+public class MatchUtils {
+    /**
+     * Declines all invitations and dismisses all matches.
+     */
+    public static void dismissAllMatches(final GoogleApiClient mGoogleApiClient ) {
+        // This requests every turn status, so invitations and matches in all states come back in
+        // one response.
+        int[] matchTurnStatusesToRequest = TurnBasedMatch.MATCH_TURN_STATUS_ALL;
+        // The result arrives asynchronously; this method returns before anything has been declined
+        // or dismissed.
+        Games.TurnBasedMultiplayer.loadMatchesByStatus(
+                mGoogleApiClient, 0, matchTurnStatusesToRequest).setResultCallback(
+                new ResultCallback<TurnBasedMultiplayer.LoadMatchesResult>() {
+                    @Override
+                    public void onResult(@NonNull TurnBasedMultiplayer.LoadMatchesResult loadMatchesResult) {
+                        Status status = loadMatchesResult.getStatus();
+                        // On failure only the status code is printed and nothing is declined or
+                        // dismissed.
+                        if (!status.isSuccess()) {
+                            System.out.println(status.getStatusCode());
+                            return;
+                        }
+
+                        LoadMatchesResponse r = loadMatchesResult.getMatches();
+
+                        //Decline all invitations
+                        InvitationBuffer invitationBuffer = r.getInvitations();
+                        for (int i = 0; i < invitationBuffer.getCount(); i++) {
+                            Invitation invitation = invitationBuffer.get(i);
+                            // Decline and dismiss calls are fired without waiting for their
+                            // results, so individual failures go unnoticed.
+                            Games.TurnBasedMultiplayer.declineInvitation(mGoogleApiClient, invitation.getInvitationId());
+                        }
+
+
+                        //Dismiss all completed matches
+                        TurnBasedMatchBuffer completedMatches = r.getCompletedMatches();
+                        // Invitations, completed matches, my-turn matches and their-turn matches
+                        // are each handled in a separate loop; the order between them does not
+                        // matter.
+                        for (int i = 0; i < completedMatches.getCount(); i++) {
+                            TurnBasedMatch match = completedMatches.get(i);
+                            Games.TurnBasedMultiplayer.dismissMatch(mGoogleApiClient, match.getMatchId());
+                        }
+
+                        //Dismiss all my turn matches
+                        TurnBasedMatchBuffer myTurnMatches = r.getMyTurnMatches();
+                        for (int i = 0; i < myTurnMatches.getCount(); i++) {
+                            TurnBasedMatch match = myTurnMatches.get(i);
+                            Games.TurnBasedMultiplayer.dismissMatch(mGoogleApiClient, match.getMatchId());
+                        }
+
+                        //Dismiss all their turn matches
+                        TurnBasedMatchBuffer theirTurnMatches = r.getTheirTurnMatches();
+                        for (int i = 0; i < theirTurnMatches.getCount(); i++) {
+                            TurnBasedMatch match = theirTurnMatches.get(i);
+                            Games.TurnBasedMultiplayer.dismissMatch(mGoogleApiClient, match.getMatchId()) ;
+                        }
+                    }
+                });
+    }
+
+}
