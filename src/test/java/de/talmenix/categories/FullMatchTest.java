@@ -1,0 +1,109 @@
+package de.talmenix.categories;
+
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.gms.games.PlayGamesStandIn;
+
+import de.talmenix.categories.activities.game.CheckInputActivity;
+import de.talmenix.categories.activities.game.GameActivity;
+import de.talmenix.categories.activities.game.config.GameConfigActivity;
+import de.talmenix.categories.activities.menu.MatchOverviewActivity;
+import de.talmenix.categories.activities.menu.TurnBasedMenuActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** J7, J8, J9, J10, J11, J13: a whole two-round match between Anna and Ben. */
+public class FullMatchTest extends AppTestSupport {
+
+    private static String wrongWord(String letter) {
+        return letter.equals("A") ? "Berlin" : "Amsterdam";
+    }
+
+    /** Opens the first match of the your-turn tab and presses play. */
+    private static void play(TurnBasedMenuActivity menu) {
+        tab(menu, 0).getChildAt(0).performClick();
+        MatchOverviewActivity overview = next(MatchOverviewActivity.class);
+        click(overview, R.id.matchoverview_btn_play);
+    }
+
+    private static void playRound(String... answers) {
+        GameActivity game = next(GameActivity.class);
+        String letter = letter(game);
+        String[] typed = new String[answers.length];
+        for (int i = 0; i < answers.length; i++) {
+            typed[i] = answers[i] == null ? wrongWord(letter) : letter + answers[i];
+        }
+        type(game, typed);
+        click(game, R.id.game_btn_ready);
+    }
+
+    private static void checkRound() {
+        click(next(CheckInputActivity.class), R.id.checkinput_btn_ready);
+    }
+
+    @Test
+    public void twoPlayersPlayAWholeMatchFromTheNewMatchDialogToTheFinalScore() {
+        TurnBasedMenuActivity menu = signIn(ANNA);
+        click(menu, R.id.turnbasedmenu_btn_add);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        GameConfigActivity config = next(GameConfigActivity.class);
+        ((EditText) config.findViewById(R.id.gameconfig_et_rounds)).setText("2");
+        ((EditText) config.findViewById(R.id.gameconfig_et_categories)).setText("City, Animal");
+        RecyclerView players = (RecyclerView) config.findViewById(R.id.gameconfig_rv_players);
+        players.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        players.layout(0, 0, 720, 1000);
+        players.getChildAt(0).performClick();
+        playRound("ity", "nimal");
+        next(TurnBasedMenuActivity.class);
+
+        menu = signIn(BEN);
+        assertEquals("Invitation by Anna", cardInfo(tab(menu, 0), 0));
+        tab(menu, 0).getChildAt(0).performClick();
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Anna", cardInfo(tab(menu, 0), 0));
+        play(menu);
+        playRound("own", null);
+        checkRound();
+        next(TurnBasedMenuActivity.class);
+
+        menu = signIn(ANNA);
+        play(menu);
+        checkRound();
+        playRound("ville", "ardvark");
+        next(TurnBasedMenuActivity.class);
+
+        menu = signIn(BEN);
+        play(menu);
+        playRound("burg", "nt");
+        checkRound();
+        next(TurnBasedMenuActivity.class);
+
+        menu = signIn(ANNA);
+        play(menu);
+        checkRound();
+        next(TurnBasedMenuActivity.class);
+        assertEquals("Finished match against Ben", dialogMessage());
+        assertEquals(1, PlayGamesStandIn.getCount(ANNA, "achievement_win_5_games"));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        MatchOverviewActivity overview = next(MatchOverviewActivity.class);
+        assertEquals("4 - 3", text(overview, R.id.matchoverview_tv_total_points));
+
+        menu = signIn(BEN);
+        assertEquals("Finished match against Anna", dialogMessage());
+        assertEquals(0, PlayGamesStandIn.getCount(BEN, "achievement_win_5_games"));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        overview = next(MatchOverviewActivity.class);
+        assertEquals("Match completed", text(overview, R.id.matchoverview_tv_top));
+        assertEquals("4 - 3", text(overview, R.id.matchoverview_tv_total_points));
+        assertEquals(View.GONE, overview.findViewById(R.id.matchoverview_btn_play).getVisibility());
+        menu.loadMatches();
+        assertEquals("Anna", cardInfo(tab(menu, 2), 0));
+    }
+}
