@@ -2,6 +2,7 @@ package de.talmenix.categories;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.games.PlayGamesStandIn;
 
+import de.talmenix.categories.activities.game.GameActivity;
+import de.talmenix.categories.activities.game.config.GameConfigActivity;
 import de.talmenix.categories.activities.menu.GoogleSignInActivity;
 import de.talmenix.categories.activities.menu.TurnBasedMenuActivity;
 
@@ -59,6 +62,28 @@ public abstract class AppTestSupport {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Anna is signed in on another device and invites Ben (the first known player) and plays round 1. */
+    protected static void annaInvitesBen() {
+        TurnBasedMenuActivity menu = signIn(ANNA);
+        click(menu, R.id.turnbasedmenu_btn_add);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        GameConfigActivity config = next(GameConfigActivity.class);
+        choosePlayer(config, 0);
+        GameActivity game = next(GameActivity.class);
+        click(game, R.id.game_btn_ready);
+        next(TurnBasedMenuActivity.class);
+    }
+
+    /** Taps a player in the game configuration's list. */
+    protected static void choosePlayer(GameConfigActivity config, int position) {
+        RecyclerView players = (RecyclerView) config.findViewById(R.id.gameconfig_rv_players);
+        players.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        players.layout(0, 0, 720, 1000);
+        players.getChildAt(position).performClick();
+        idle();
     }
 
     protected static GoogleSignInActivity launch() {

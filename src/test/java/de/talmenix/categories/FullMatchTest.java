@@ -1,7 +1,6 @@
 package de.talmenix.categories;
 
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -54,11 +53,7 @@ public class FullMatchTest extends AppTestSupport {
         GameConfigActivity config = next(GameConfigActivity.class);
         ((EditText) config.findViewById(R.id.gameconfig_et_rounds)).setText("2");
         ((EditText) config.findViewById(R.id.gameconfig_et_categories)).setText("City, Animal");
-        RecyclerView players = (RecyclerView) config.findViewById(R.id.gameconfig_rv_players);
-        players.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        players.layout(0, 0, 720, 1000);
-        players.getChildAt(0).performClick();
+        choosePlayer(config, 0);
         playRound("ity", "nimal");
         next(TurnBasedMenuActivity.class);
 
