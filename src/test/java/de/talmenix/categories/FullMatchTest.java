@@ -1,8 +1,11 @@
 package de.talmenix.categories;
 
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.games.PlayGamesStandIn;
 
@@ -10,13 +13,15 @@ import de.talmenix.categories.activities.game.CheckInputActivity;
 import de.talmenix.categories.activities.game.GameActivity;
 import de.talmenix.categories.activities.game.config.GameConfigActivity;
 import de.talmenix.categories.activities.menu.MatchOverviewActivity;
+import de.talmenix.categories.activities.menu.RoundInfoActivity;
 import de.talmenix.categories.activities.menu.TurnBasedMenuActivity;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** J7, J8, J9, J10, J11, J13: a whole two-round match between Anna and Ben. */
+/** J7, J8, J9, J10, J11, J12, J13: a whole two-round match between Anna and Ben. */
 public class FullMatchTest extends AppTestSupport {
 
     private static String wrongWord(String letter) {
@@ -35,7 +40,7 @@ public class FullMatchTest extends AppTestSupport {
         String letter = letter(game);
         String[] typed = new String[answers.length];
         for (int i = 0; i < answers.length; i++) {
-            typed[i] = answers[i] == null ? wrongWord(letter) : letter + answers[i];
+            typed[i] = answers[i] == null ? wrongWord(letter) : answers[i].isEmpty() ? "" : letter + answers[i];
         }
         type(game, typed);
         click(game, R.id.game_btn_ready);
@@ -71,12 +76,12 @@ public class FullMatchTest extends AppTestSupport {
         menu = signIn(ANNA);
         play(menu);
         checkRound();
-        playRound("ville", "ardvark");
+        playRound("ville", "");
         next(TurnBasedMenuActivity.class);
 
         menu = signIn(BEN);
         play(menu);
-        playRound("burg", "nt");
+        playRound(null, "nt");
         checkRound();
         next(TurnBasedMenuActivity.class);
 
@@ -88,7 +93,25 @@ public class FullMatchTest extends AppTestSupport {
         assertEquals(1, PlayGamesStandIn.getCount(ANNA, "achievement_win_5_games"));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         MatchOverviewActivity overview = next(MatchOverviewActivity.class);
-        assertEquals("4 - 3", text(overview, R.id.matchoverview_tv_total_points));
+        assertEquals("3 - 2", text(overview, R.id.matchoverview_tv_total_points));
+        LinearLayout rounds = (LinearLayout) overview.findViewById(R.id.matchoverview_points_layout);
+        assertEquals("2", ((TextView) rounds.getChildAt(0).findViewById(R.id.cardview_overview_points_tv_left)).getText().toString());
+        assertEquals("1", ((TextView) rounds.getChildAt(0).findViewById(R.id.cardview_overview_points_tv_right)).getText().toString());
+        String letter = ((TextView) rounds.getChildAt(1).findViewById(R.id.cardview_overview_points_tv_middle)).getText().toString();
+        assertEquals(1, letter.length());
+
+        rounds.getChildAt(1).performClick();
+        RoundInfoActivity roundInfo = next(RoundInfoActivity.class);
+        assertEquals("Round 2", text(roundInfo, R.id.roundinfo_tv_top));
+        assertEquals(letter, text(roundInfo, R.id.roundinfo_tv_char));
+        LinearLayout answers = (LinearLayout) roundInfo.findViewById(R.id.roundinfo_input_layout);
+        TextView bensCity = (TextView) answers.getChildAt(0).findViewById(R.id.cardview_overview_points_tv_right);
+        assertTrue((bensCity.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        TextView annasCity = (TextView) answers.getChildAt(0).findViewById(R.id.cardview_overview_points_tv_left);
+        assertEquals(letter + "ville", annasCity.getText().toString());
+        assertEquals(0, annasCity.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals("-", ((TextView) answers.getChildAt(1).findViewById(R.id.cardview_overview_points_tv_left)).getText().toString());
+        assertEquals("Animal", ((TextView) answers.getChildAt(1).findViewById(R.id.cardview_overview_points_tv_middle)).getText().toString());
 
         menu = signIn(BEN);
         assertEquals("Finished match against Anna", dialogMessage());
@@ -96,7 +119,7 @@ public class FullMatchTest extends AppTestSupport {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         overview = next(MatchOverviewActivity.class);
         assertEquals("Match completed", text(overview, R.id.matchoverview_tv_top));
-        assertEquals("4 - 3", text(overview, R.id.matchoverview_tv_total_points));
+        assertEquals("3 - 2", text(overview, R.id.matchoverview_tv_total_points));
         assertEquals(View.GONE, overview.findViewById(R.id.matchoverview_btn_play).getVisibility());
         menu.loadMatches();
         assertEquals("Anna", cardInfo(tab(menu, 2), 0));
