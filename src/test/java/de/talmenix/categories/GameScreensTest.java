@@ -1,0 +1,140 @@
+package de.talmenix.categories;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
+
+import de.talmenix.categories.activities.game.CheckInputActivity;
+import de.talmenix.categories.activities.game.GameActivity;
+import de.talmenix.categories.activities.game.config.GameConfigActivity;
+import de.talmenix.categories.activities.menu.MatchOverviewActivity;
+import de.talmenix.categories.activities.menu.TurnBasedMenuActivity;
+import de.talmenix.categories.utils.CheckInputRVAdapter;
+import de.talmenix.categories.utils.ObjectUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9, J10, J11: the game, check and overview screens' own rules. */
+public class GameScreensTest extends AppTestSupport {
+
+    /** Anna's game screen for a new match against Ben with the given time per round. */
+    private static Intent newGame(String timePerRound) {
+        TurnBasedMenuActivity menu = signIn(ANNA);
+        menu.findViewById(R.id.turnbasedmenu_btn_add).performClick();
+        idle();
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        GameConfigActivity config = next(GameConfigActivity.class);
+        ((EditText) config.findViewById(R.id.gameconfig_et_time_per_round)).setText(timePerRound);
+        choosePlayer(config, 0);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static int timeColor(GameActivity game) {
+        return ((TextView) game.findViewById(R.id.game_tv_time)).getCurrentTextColor();
+    }
+
+    @Test
+    public void theCountdownTurnsYellowThenRedAndSubmitsTheRoundAtZero() throws InterruptedException {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, newGame("3")).setup().get();
+        assertEquals("3", text(game, R.id.game_tv_time));
+        assertEquals(ContextCompat.getColor(game, R.color.green), timeColor(game));
+        for (int i = 0; i < 50 && !text(game, R.id.game_tv_time).equals("1"); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(ContextCompat.getColor(game, R.color.yellow), timeColor(game));
+        for (int i = 0; i < 30 && !game.isFinishing(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("0", text(game, R.id.game_tv_time));
+        assertEquals(ContextCompat.getColor(game, R.color.red), timeColor(game));
+        next(TurnBasedMenuActivity.class);
+    }
+
+    @Test
+    public void typedAnswersSurviveRecreation() {
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, newGame("0")).setup();
+        type(controller.get(), "Kiel", "Kenya");
+        controller.recreate();
+        LinearLayout fields = (LinearLayout) controller.get().findViewById(R.id.game_input_layout);
+        assertEquals("Kiel", ((EditText) fields.getChildAt(0).findViewById(R.id.cardview_game_input_et)).getText().toString());
+        assertEquals("Kenya", ((EditText) fields.getChildAt(1).findViewById(R.id.cardview_game_input_et)).getText().toString());
+    }
+
+    @Test
+    public void onlyAnswersWithTheRoundsLetterGetATickedBox() {
+        CheckInputRVAdapter adapter = new CheckInputRVAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList("City", "Animal", "River", "Name")),
+                new String[]{"kiel", "", "Rhine", null}, "K");
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        CheckInputRVAdapter.ViewHolder[] rows = new CheckInputRVAdapter.ViewHolder[4];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(rows[i], i);
+        }
+        assertEquals(View.VISIBLE, rows[0].cb.getVisibility());
+        assertEquals("City:", rows[0].tvCategory.getText().toString());
+        assertEquals("nothing", rows[1].tvInput.getText().toString());
+        assertEquals(View.GONE, rows[1].cb.getVisibility());
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, rows[2].tvInput.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(View.GONE, rows[3].cb.getVisibility());
+        assertArrayEquals(new boolean[]{true, false, false, false}, adapter.getChecked());
+        rows[0].cb.setChecked(false);
+        assertArrayEquals(new boolean[]{false, false, false, false}, adapter.getChecked());
+    }
+
+    /** An overview of Anna's match against Ben in the given state, with the turn as given. */
+    private MatchOverviewActivity overview(int currentRound, int playersPlayed, boolean annasTurn) {
+        setUpPlayers();
+        TurnBasedGameConfiguration configuration = new TurnBasedGameConfiguration(2, 0,
+                new ArrayList<>(Collections.singletonList("City")), new String[]{"K", "M"});
+        TurnBasedGame game = new TurnBasedGame(1, configuration, currentRound, new HashMap<String, String[][]>(),
+                playersPlayed, new HashMap<String, boolean[][]>(), new HashMap<String, boolean[]>());
+        game.addPlayer("p_1");
+        game.addPlayer("p_2");
+        Games.TurnBasedMultiplayer.createMatch(null, TurnBasedMatchConfig.builder()
+                .addInvitedPlayers(new ArrayList<>(Collections.singletonList(BEN))).build());
+        Games.TurnBasedMultiplayer.takeTurn(null, "match_1", ObjectUtils.turnBasedGameToByteArray(game), annasTurn ? "p_1" : "p_2");
+        TurnBasedMatch match = Games.TurnBasedMultiplayer.snapshot("match_1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchOverviewActivity.class).putExtra("match", match);
+        return Robolectric.buildActivity(MatchOverviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void playLeadsToCheckingOrPlayingAsTheRoundStands() {
+        click(overview(2, 2, true), R.id.matchoverview_btn_play);
+        next(CheckInputActivity.class);
+        click(overview(2, 0, true), R.id.matchoverview_btn_play);
+        next(CheckInputActivity.class);
+        MatchOverviewActivity overview = overview(1, 1, true);
+        assertEquals("It's your turn", text(overview, R.id.matchoverview_tv_top));
+        click(overview, R.id.matchoverview_btn_play);
+        next(GameActivity.class);
+        overview = overview(1, 1, false);
+        assertEquals(View.GONE, overview.findViewById(R.id.matchoverview_btn_play).getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
