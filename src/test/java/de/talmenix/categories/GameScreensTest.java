@@ -87,8 +87,8 @@ public class GameScreensTest extends AppTestSupport {
     @Test
     public void onlyAnswersWithTheRoundsLetterGetATickedBox() {
         CheckInputRVAdapter adapter = new CheckInputRVAdapter(RuntimeEnvironment.getApplication(),
-                new ArrayList<>(Arrays.asList("City", "Animal", "River", "Name")),
-                new String[]{"kiel", "", "Rhine", null}, "K");
+                new ArrayList<>(Arrays.asList("City", "Animal", "River", "Name", "Country")),
+                new String[]{"kiel", "", "Rhine", null, "Kenya"}, "K");
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         CheckInputRVAdapter.ViewHolder[] rows = new CheckInputRVAdapter.ViewHolder[4];
         for (int i = 0; i < rows.length; i++) {
@@ -101,9 +101,16 @@ public class GameScreensTest extends AppTestSupport {
         assertEquals(View.GONE, rows[1].cb.getVisibility());
         assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, rows[2].tvInput.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         assertEquals(View.GONE, rows[3].cb.getVisibility());
-        assertArrayEquals(new boolean[]{true, false, false, false}, adapter.getChecked());
+        assertArrayEquals(new boolean[]{true, false, false, false, false}, adapter.getChecked());
         rows[0].cb.setChecked(false);
-        assertArrayEquals(new boolean[]{false, false, false, false}, adapter.getChecked());
+        assertArrayEquals(new boolean[]{false, false, false, false, false}, adapter.getChecked());
+
+        // recycled rows: the struck row shows Kenya with its box, the unticked row's flag stays
+        adapter.onBindViewHolder(rows[2], 4);
+        assertEquals(View.VISIBLE, rows[2].cb.getVisibility());
+        assertEquals(0, rows[2].tvInput.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        adapter.onBindViewHolder(rows[0], 4);
+        assertArrayEquals(new boolean[]{false, false, false, false, true}, adapter.getChecked());
     }
 
     /** An overview of Anna's match against Ben in the given state, with the turn as given. */

@@ -79,14 +79,18 @@ public class CheckInputRVAdapter extends RecyclerView.Adapter<CheckInputRVAdapte
 
         }
 
+        // A recycled holder still has the listener of its earlier row, which must not see the
+        // reset below.
+        holder.cb.setOnCheckedChangeListener(null);
+
         // Binding resets the row to checked each time, so a user's uncheck is lost if the row is
         // rebound.
         if (showCb) {
+            holder.cb.setVisibility(View.VISIBLE);
+            holder.tvInput.setPaintFlags(holder.tvInput.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.cb.setChecked(true);
             this.checked[position] = true;
         } else {
-            // Recycled holders keep the GONE visibility and strike-through from earlier rows;
-            // neither is reset in the showCb branch.
             holder.cb.setVisibility(View.GONE);
             this.checked[position] = false;
             if (isEmpty) {

@@ -46,8 +46,8 @@ public final class TurnBasedMultiplayer {
 
     /**
      * Invitees: the creator plus the invited participants. Auto-match criteria: joins another
-     * player's waiting match whose turn was handed to its open slot, else opens a new match with
-     * open slots. Either way the caller's turn.
+     * player's waiting match of the same variant whose turn was handed to its open slot, else opens
+     * a new match with open slots. Either way the caller's turn.
      */
     public PendingResult<InitiateMatchResult> createMatch(GoogleApiClient client, TurnBasedMatchConfig config) {
         String me = player();
@@ -55,7 +55,7 @@ public final class TurnBasedMultiplayer {
         if (criteria != null) {
             for (StoredMatch match : matches.values()) {
                 Slot open = match.openSlot();
-                if (match.status == TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING && open != null
+                if (match.status == TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING && open != null && match.variant == config.getVariant()
                         && match.pendingParticipantId == null && match.slotOf(me) == null) {
                     open.playerId = me;
                     open.joined = true;
@@ -69,6 +69,7 @@ public final class TurnBasedMultiplayer {
             }
         }
         StoredMatch match = new StoredMatch("match_" + (++matchesCreated));
+        match.variant = config.getVariant();
         match.addSlot(me, true);
         for (String invitee : config.getInvitedPlayerIds()) {
             match.addSlot(invitee, false);
@@ -336,6 +337,7 @@ public final class TurnBasedMultiplayer {
         final List<Slot> slots = new ArrayList<>();
         final Set<String> dismissedBy = new HashSet<>();
         int status;
+        int variant;
         String pendingParticipantId;
         byte[] data;
         long lastUpdatedTimestamp;
