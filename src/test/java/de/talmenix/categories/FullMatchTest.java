@@ -67,6 +67,7 @@ public class FullMatchTest extends AppTestSupport {
         tab(menu, 0).getChildAt(0).performClick();
         idle();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, PlayGamesStandIn.getCount(BEN, "achievement_play_5_games"));
         assertEquals("Anna", cardInfo(tab(menu, 0), 0));
         play(menu);
         playRound("own", null);
@@ -91,6 +92,7 @@ public class FullMatchTest extends AppTestSupport {
         next(TurnBasedMenuActivity.class);
         assertEquals("Finished match against Ben", dialogMessage());
         assertEquals(1, PlayGamesStandIn.getCount(ANNA, "achievement_win_5_games"));
+        assertEquals(1, PlayGamesStandIn.getCount(ANNA, "achievement_play_100_games"));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         MatchOverviewActivity overview = next(MatchOverviewActivity.class);
         assertEquals("3 - 2", text(overview, R.id.matchoverview_tv_total_points));

@@ -138,6 +138,9 @@ public class GameScreensTest extends AppTestSupport {
         next(CheckInputActivity.class);
         MatchOverviewActivity overview = overview(1, 1, true);
         assertEquals("It's your turn", text(overview, R.id.matchoverview_tv_top));
+        View firstRound = ((LinearLayout) overview.findViewById(R.id.matchoverview_points_layout)).getChildAt(0);
+        assertEquals("-", ((TextView) firstRound.findViewById(R.id.cardview_overview_points_tv_left)).getText().toString());
+        assertEquals("Round 1", ((TextView) firstRound.findViewById(R.id.cardview_overview_points_tv_middle)).getText().toString());
         click(overview, R.id.matchoverview_btn_play);
         next(GameActivity.class);
         overview = overview(1, 1, false);

@@ -2,6 +2,7 @@ package de.talmenix.categories;
 
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,14 +20,17 @@ import de.talmenix.categories.activities.menu.TurnBasedMenuActivity;
 import de.talmenix.categories.utils.MatchUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J5, J6, J8, J14, J18: the match list and what starts from it. */
 public class MatchListTest extends AppTestSupport {
@@ -50,8 +54,17 @@ public class MatchListTest extends AppTestSupport {
         return next(GameActivity.class);
     }
 
+    /** Pulls the list down as a finger would: the swipe-to-refresh layout's own listener reloads. */
+    private static void pullToRefresh(TurnBasedMenuActivity menu) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(menu.findViewById(R.id.turnbasedmenu_srl))).onRefresh();
+        idle();
+    }
+
     @Test
-    public void tabsSwipesAndRefreshShowEachListWithItsCards() {
+    public void tabsSwipesAndRefreshShowEachListWithItsCards() throws ReflectiveOperationException {
+        annaInvitesBen();
         annaInvitesBen();
         TurnBasedMenuActivity menu = signIn(ANNA);
         RecyclerView list = tab(menu, 0);
@@ -69,10 +82,15 @@ public class MatchListTest extends AppTestSupport {
         swipe(menu, 100, 600);
         assertEquals(0, selectedTab(menu));
 
-        // Ben cancels on his device: the update reloads Anna's list, the refresh too
+        // dismissed on another device: the list changes only with a pull to refresh
+        Games.TurnBasedMultiplayer.dismissMatch(null, "match_1");
+        assertEquals(2, tab(menu, 1).getChildCount());
+        pullToRefresh(menu);
+        assertEquals(1, tab(menu, 1).getChildCount());
+
+        // Ben declines on his device: the update reloads Anna's list
         PlayGamesStandIn.signIn(BEN);
-        Games.TurnBasedMultiplayer.acceptInvitation(null, "match_1");
-        Games.TurnBasedMultiplayer.cancelMatch(null, "match_1");
+        Games.TurnBasedMultiplayer.declineInvitation(null, "match_2");
         PlayGamesStandIn.signIn(ANNA);
         idle();
         assertEquals("Ben", cardInfo(tab(menu, 2), 0));
@@ -130,7 +148,7 @@ public class MatchListTest extends AppTestSupport {
         click(menu, R.id.turnbasedmenu_btn_add);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("You can only play 3 matches against unknown opponents at the same time.", ShadowToast.getTextOfLatestToast());
-        assertNull(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static int countNamed(RecyclerView list, String name) {
