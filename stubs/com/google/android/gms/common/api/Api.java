@@ -1,17 +1,7 @@
 /*
- * Stand-in for Play services' Api (not Google's code): names an API a GoogleApiClient asks for.
+ * Stand-in for Play services' Api (not Google's code): the type of the API a GoogleApiClient asks for.
  */
 package com.google.android.gms.common.api;
 
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }
