@@ -2,9 +2,12 @@ package de.talmenix.categories;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.games.Games;
 
+import de.talmenix.categories.activities.game.GameActivity;
 import de.talmenix.categories.activities.game.config.GameConfigActivity;
 import de.talmenix.categories.activities.menu.TurnBasedMenuActivity;
 import de.talmenix.categories.db.usedcategories.UsedCategoriesEntry;
@@ -21,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 (its refusals), J17 and J19: the game configuration, the used categories and the crash trail. */
+/** J7, J17 and J19: the game configuration, the used categories and the crash trail. */
 public class GameConfigTest extends AppTestSupport {
 
     private static GameConfigActivity openConfig() {
@@ -53,7 +56,11 @@ public class GameConfigTest extends AppTestSupport {
         assertEquals("City, Country, River, Animal, Name, Profession", categories(config));
         ((EditText) config.findViewById(R.id.gameconfig_et_categories)).setText("Food, Car");
         choosePlayer(config, 0);
-        next(de.talmenix.categories.activities.game.GameActivity.class);
+        GameActivity game = next(GameActivity.class);
+        LinearLayout fields = (LinearLayout) game.findViewById(R.id.game_input_layout);
+        assertEquals(2, fields.getChildCount());
+        assertEquals("Food", ((TextView) fields.getChildAt(0).findViewById(R.id.cardview_game_input_tv)).getText().toString());
+        assertEquals("Car", ((TextView) fields.getChildAt(1).findViewById(R.id.cardview_game_input_tv)).getText().toString());
         config = openConfig();
         assertTrue(categories(config).equals("Food, Car") || categories(config).equals("Car, Food"));
     }
