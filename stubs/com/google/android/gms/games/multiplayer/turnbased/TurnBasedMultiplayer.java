@@ -88,7 +88,7 @@ public final class TurnBasedMultiplayer {
     /** Only the pending participant may take a turn; null hands it to the open auto-match slot. */
     public PendingResult<UpdateMatchResult> takeTurn(GoogleApiClient client, String matchId, byte[] matchData, String pendingParticipantId) {
         StoredMatch match = matches.get(matchId);
-        Slot own = match == null ? null : match.slotOf(player());
+        Slot own = ownSlot(match);
         if (own == null) {
             return new PendingResult<UpdateMatchResult>(failure(STATUS_MATCH_NOT_FOUND));
         }
@@ -104,7 +104,7 @@ public final class TurnBasedMultiplayer {
     /** Completes the match with the final data; the others see it as their turn until they finish too. */
     public PendingResult<UpdateMatchResult> finishMatch(GoogleApiClient client, String matchId, byte[] matchData) {
         StoredMatch match = matches.get(matchId);
-        Slot own = match == null ? null : match.slotOf(player());
+        Slot own = ownSlot(match);
         if (own == null) {
             return new PendingResult<UpdateMatchResult>(failure(STATUS_MATCH_NOT_FOUND));
         }
@@ -124,7 +124,7 @@ public final class TurnBasedMultiplayer {
 
     public PendingResult<LoadMatchResult> loadMatch(GoogleApiClient client, String matchId) {
         StoredMatch match = matches.get(matchId);
-        if (match == null || match.slotOf(player()) == null) {
+        if (ownSlot(match) == null) {
             return new PendingResult<LoadMatchResult>(failure(STATUS_MATCH_NOT_FOUND));
         }
         return new PendingResult<LoadMatchResult>(result(match));
@@ -183,7 +183,7 @@ public final class TurnBasedMultiplayer {
     /** Ends the match for everyone; it leaves the canceller's lists and is complete for the others. */
     public PendingResult<CancelMatchResult> cancelMatch(GoogleApiClient client, String matchId) {
         StoredMatch match = matches.get(matchId);
-        if (match == null || match.slotOf(player()) == null) {
+        if (ownSlot(match) == null) {
             return new PendingResult<CancelMatchResult>(failure(STATUS_MATCH_NOT_FOUND));
         }
         match.status = TurnBasedMatch.MATCH_STATUS_CANCELED;
@@ -202,7 +202,7 @@ public final class TurnBasedMultiplayer {
 
     public PendingResult<InitiateMatchResult> acceptInvitation(GoogleApiClient client, String invitationId) {
         StoredMatch match = matches.get(invitationId);
-        Slot own = match == null ? null : match.slotOf(player());
+        Slot own = ownSlot(match);
         if (own == null || match.status == TurnBasedMatch.MATCH_STATUS_CANCELED) {
             return new PendingResult<InitiateMatchResult>(failure(STATUS_MATCH_NOT_FOUND));
         }
@@ -214,7 +214,7 @@ public final class TurnBasedMultiplayer {
     /** A declined invitation cancels the match. */
     public void declineInvitation(GoogleApiClient client, String invitationId) {
         StoredMatch match = matches.get(invitationId);
-        if (match != null && match.slotOf(player()) != null) {
+        if (ownSlot(match) != null) {
             match.status = TurnBasedMatch.MATCH_STATUS_CANCELED;
             match.dismissedBy.add(player());
             changed(match);
@@ -233,6 +233,11 @@ public final class TurnBasedMultiplayer {
             throw new IllegalStateException("No player is signed in on this device");
         }
         return playerId;
+    }
+
+    /** The signed-in player's slot in the match, or null when there is no such match or place. */
+    private static Slot ownSlot(StoredMatch match) {
+        return match == null ? null : match.slotOf(player());
     }
 
     private void changed(StoredMatch match) {
