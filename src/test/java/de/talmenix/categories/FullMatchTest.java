@@ -17,6 +17,7 @@ import de.talmenix.categories.activities.menu.RoundInfoActivity;
 import de.talmenix.categories.activities.menu.TurnBasedMenuActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +124,11 @@ public class FullMatchTest extends AppTestSupport {
         assertEquals("Match completed", text(overview, R.id.matchoverview_tv_top));
         assertEquals("3 - 2", text(overview, R.id.matchoverview_tv_total_points));
         assertEquals(View.GONE, overview.findViewById(R.id.matchoverview_btn_play).getVisibility());
+        ShadowDialog.reset();
+        tab(menu, 1);
+        tab(menu, 0);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(2, PlayGamesStandIn.getCount(BEN, "achievement_play_5_games"));
         menu.loadMatches();
         assertEquals("Anna", cardInfo(tab(menu, 2), 0));
     }

@@ -2,6 +2,7 @@ package de.talmenix.categories;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,32 +103,68 @@ public class GameScreensTest extends AppTestSupport {
         assertEquals(View.GONE, rows[1].cb.getVisibility());
         assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, rows[2].tvInput.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         assertEquals(View.GONE, rows[3].cb.getVisibility());
-        assertArrayEquals(new boolean[]{true, false, false, false, false}, adapter.getChecked());
+        // Kenya's row was never drawn and still counts
+        assertArrayEquals(new boolean[]{true, false, false, false, true}, adapter.getChecked());
         rows[0].cb.setChecked(false);
-        assertArrayEquals(new boolean[]{false, false, false, false, false}, adapter.getChecked());
 
         // recycled rows: the struck row shows Kenya with its box, the unticked row's flag stays
         adapter.onBindViewHolder(rows[2], 4);
         assertEquals(View.VISIBLE, rows[2].cb.getVisibility());
         assertEquals(0, rows[2].tvInput.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         adapter.onBindViewHolder(rows[0], 4);
+        adapter.onBindViewHolder(rows[1], 0);
+        assertFalse(rows[1].cb.isChecked());
         assertArrayEquals(new boolean[]{false, false, false, false, true}, adapter.getChecked());
+    }
+
+    @Test
+    public void theCheckScreenKeepsAnUntickAcrossScrollingAndCountsRowsNeverDrawn() {
+        ArrayList<String> categories = new ArrayList<>();
+        String[] answers = new String[14];
+        for (int i = 0; i < answers.length; i++) {
+            categories.add("Kat" + (i + 1));
+            answers[i] = "Kiel";
+        }
+        TurnBasedGame game = new TurnBasedGame(1, new TurnBasedGameConfiguration(1, 3, categories, new String[]{"K"}),
+                1, new HashMap<String, String[][]>(), 2, new HashMap<String, boolean[][]>(), new HashMap<String, boolean[]>());
+        game.addPlayer("p_1");
+        game.addPlayer("p_2");
+        game.setInput("p_2", answers);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckInputActivity.class)
+                .putExtra("match", match(game, true)).putExtra("match_data", game);
+        CheckInputActivity check = Robolectric.buildActivity(CheckInputActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) check.findViewById(R.id.checkinput_rv);
+        assertNull(list.findViewHolderForAdapterPosition(13));
+        ((CheckInputRVAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0)).cb.setChecked(false);
+        list.scrollToPosition(13);
+        idle();
+        list.scrollToPosition(0);
+        idle();
+        assertFalse(((CheckInputRVAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0)).cb.isChecked());
+        click(check, R.id.checkinput_btn_ready);
+        Intent gameScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(13, ((TurnBasedGame) gameScreen.getSerializableExtra("match_data")).getPointsByRound("p_2", 1));
+    }
+
+    /** Anna's match against Ben (p_2) with the given data, with the turn as given. */
+    private TurnBasedMatch match(TurnBasedGame game, boolean annasTurn) {
+        setUpPlayers();
+        Games.TurnBasedMultiplayer.createMatch(null, TurnBasedMatchConfig.builder()
+                .addInvitedPlayers(new ArrayList<>(Collections.singletonList(BEN))).build());
+        Games.TurnBasedMultiplayer.takeTurn(null, "match_1", ObjectUtils.turnBasedGameToByteArray(game), annasTurn ? "p_1" : "p_2");
+        return Games.TurnBasedMultiplayer.snapshot("match_1");
     }
 
     /** An overview of Anna's match against Ben in the given state, with the turn as given. */
     private MatchOverviewActivity overview(int currentRound, int playersPlayed, boolean annasTurn) {
-        setUpPlayers();
         TurnBasedGameConfiguration configuration = new TurnBasedGameConfiguration(2, 0,
                 new ArrayList<>(Collections.singletonList("City")), new String[]{"K", "M"});
         TurnBasedGame game = new TurnBasedGame(1, configuration, currentRound, new HashMap<String, String[][]>(),
                 playersPlayed, new HashMap<String, boolean[][]>(), new HashMap<String, boolean[]>());
         game.addPlayer("p_1");
         game.addPlayer("p_2");
-        Games.TurnBasedMultiplayer.createMatch(null, TurnBasedMatchConfig.builder()
-                .addInvitedPlayers(new ArrayList<>(Collections.singletonList(BEN))).build());
-        Games.TurnBasedMultiplayer.takeTurn(null, "match_1", ObjectUtils.turnBasedGameToByteArray(game), annasTurn ? "p_1" : "p_2");
-        TurnBasedMatch match = Games.TurnBasedMultiplayer.snapshot("match_1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchOverviewActivity.class).putExtra("match", match);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchOverviewActivity.class)
+                .putExtra("match", match(game, annasTurn));
         return Robolectric.buildActivity(MatchOverviewActivity.class, intent).setup().get();
     }
 

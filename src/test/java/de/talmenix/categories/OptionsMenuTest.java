@@ -96,6 +96,7 @@ public class OptionsMenuTest extends AppTestSupport {
             ShadowDialog.reset();
             controller.pause().stop().restart().start().resume();
             idle();
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
             assertEquals("A new version of Categories is available. Please update the app.", dialogMessage());
             clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
             assertTrue(controller.get().isFinishing());

@@ -40,9 +40,13 @@ public class CheckInputRVAdapter extends RecyclerView.Adapter<CheckInputRVAdapte
         this.categories = categories;
         this.input = input;
         this.currentLetter = currentLetter;
-        // Entries stay false until their row is bound, so rows never scrolled into view report
-        // false from getChecked.
+        // An answer that starts with the round's letter counts as correct until the player unticks
+        // it, whether or not its row is ever drawn.
         this.checked = new boolean[categories.size()];
+        for (int i = 0; i < checked.length; i++) {
+            checked[i] = input[i] != null && !input[i].isEmpty()
+                    && input[i].substring(0, 1).toLowerCase().equals(currentLetter.toLowerCase());
+        }
     }
 
     @Override
@@ -83,13 +87,11 @@ public class CheckInputRVAdapter extends RecyclerView.Adapter<CheckInputRVAdapte
         // reset below.
         holder.cb.setOnCheckedChangeListener(null);
 
-        // Binding resets the row to checked each time, so a user's uncheck is lost if the row is
-        // rebound.
+        // A rebound row shows the box as the player left it.
         if (showCb) {
             holder.cb.setVisibility(View.VISIBLE);
             holder.tvInput.setPaintFlags(holder.tvInput.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.cb.setChecked(true);
-            this.checked[position] = true;
+            holder.cb.setChecked(this.checked[position]);
         } else {
             holder.cb.setVisibility(View.GONE);
             this.checked[position] = false;

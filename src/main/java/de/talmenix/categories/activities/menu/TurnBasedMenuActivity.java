@@ -5,7 +5,7 @@
  * asynchronously and caches the response in the result field. loadedMatches rebuilds the shared
  * rvItems list from that cached response for whichever tab currentMatchStatus names, so switching
  * tabs redraws without another network call. A one-time database read also sets the update flag
- * and the privacy policy link, which onResume, onRestart and the options menu later read.
+ * and the privacy policy link, which onResume and the options menu later read.
  */
 package de.talmenix.categories.activities.menu;
 
@@ -110,8 +110,8 @@ public class TurnBasedMenuActivity extends CategoriesActivity {
      */
     private int runningMatchesAgainstUnknown;
     /**
-     * Set once the database reports a newer version than the installed one. onResume and onRestart
-     * check it so the update dialog shows again on later visits.
+     * Set once the database reports a newer version than the installed one. onResume checks it so
+     * the update dialog shows again on later visits, including a restart.
      */
     private boolean updateAvailable;
 
@@ -865,15 +865,5 @@ public class TurnBasedMenuActivity extends CategoriesActivity {
             DialogFactory.createUpdateDialog(this).show();
         }
         getCategoriesApplication().getUserHistory().addTextToHistory("TurnBasedMenuActivity resume");
-    }
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Also shows the update dialog when the activity restarts. Android calls onResume right
-        // after onRestart, and that method shows the dialog too.
-        if (updateAvailable) {
-            DialogFactory.createUpdateDialog(this).show();
-        }
     }
 }

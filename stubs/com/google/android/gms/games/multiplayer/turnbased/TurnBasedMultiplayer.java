@@ -101,12 +101,18 @@ public final class TurnBasedMultiplayer {
         return new PendingResult<UpdateMatchResult>(result(match));
     }
 
-    /** Completes the match with the final data; the others see it as their turn until they finish too. */
+    /**
+     * Completes the match with the final data; the others see it as their turn until they finish too.
+     * A participant who has already finished gets a failure.
+     */
     public PendingResult<UpdateMatchResult> finishMatch(GoogleApiClient client, String matchId, byte[] matchData) {
         StoredMatch match = matches.get(matchId);
         Slot own = ownSlot(match);
         if (own == null) {
             return new PendingResult<UpdateMatchResult>(failure(STATUS_MATCH_NOT_FOUND));
+        }
+        if (own.finished) {
+            return new PendingResult<UpdateMatchResult>(failure(STATUS_MATCH_ERROR_INVALID_MATCH_STATE));
         }
         if (matchData != null) {
             match.data = matchData.clone();
