@@ -44,9 +44,13 @@ public class CheckInputRVAdapter extends RecyclerView.Adapter<CheckInputRVAdapte
         // it, whether or not its row is ever drawn.
         this.checked = new boolean[categories.size()];
         for (int i = 0; i < checked.length; i++) {
-            checked[i] = input[i] != null && !input[i].isEmpty()
-                    && input[i].substring(0, 1).toLowerCase().equals(currentLetter.toLowerCase());
+            checked[i] = input[i] != null && !input[i].isEmpty() && startsWithLetter(input[i]);
         }
+    }
+
+    /** Whether a typed word's first letter is this round's letter; capital letters are ignored. */
+    private boolean startsWithLetter(String word) {
+        return word.substring(0, 1).toLowerCase().equals(this.currentLetter.toLowerCase());
     }
 
     @Override
@@ -75,9 +79,7 @@ public class CheckInputRVAdapter extends RecyclerView.Adapter<CheckInputRVAdapte
             isEmpty = true;
         } else { // something was typed into the input field
             // -> show checkbox only when the words first letter matches the current letter
-            String inputFirstLetter = input[position].substring(0, 1); // get first letter from input
-            inputFirstLetter = inputFirstLetter.toLowerCase(); // we ignore capital letters
-            if (!inputFirstLetter.equals(this.currentLetter.toLowerCase())) {
+            if (!startsWithLetter(input[position])) {
                 showCb = false;
             }
 
