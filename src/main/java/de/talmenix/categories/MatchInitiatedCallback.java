@@ -62,6 +62,10 @@ public class MatchInitiatedCallback implements ResultCallback<TurnBasedMultiplay
 
             // data already exists, so this must be the second player
             final TurnBasedGame updatedData = addPlayerToMatch(match);
+            // Unreadable data opens no game, as a failed creation above.
+            if (updatedData == null) {
+                return;
+            }
             String ownParticipantId = PlayGamesUtils.getOwnParticipantId(match, this.client);
 
             // Registers this participant in the game data and hands the turn back using the same
@@ -94,8 +98,7 @@ public class MatchInitiatedCallback implements ResultCallback<TurnBasedMultiplay
 
     /**
      * Decodes the existing game data and adds this device's participant to it. If decoding throws,
-     * the exception is only printed, tbData stays null, and addPlayer throws a
-     * NullPointerException.
+     * the exception is printed and null is returned.
      */
     private TurnBasedGame addPlayerToMatch(TurnBasedMatch match) {
         TurnBasedGame tbData = null;
@@ -110,6 +113,10 @@ public class MatchInitiatedCallback implements ResultCallback<TurnBasedMultiplay
             e.printStackTrace();
         } catch (ConversionToPropertiesException e) {
             e.printStackTrace();
+        }
+
+        if (tbData == null) {
+            return null;
         }
 
         String ownParticipantId = PlayGamesUtils.getOwnParticipantId(match, this.client);

@@ -129,7 +129,6 @@ public class FullMatchTest extends AppTestSupport {
         tab(menu, 0);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertEquals(2, PlayGamesStandIn.getCount(BEN, "achievement_play_5_games"));
-        menu.loadMatches();
         assertEquals("Anna", cardInfo(tab(menu, 2), 0));
     }
 }

@@ -36,6 +36,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9, J10, J11: the game, check and overview screens' own rules. */
@@ -74,6 +75,16 @@ public class GameScreensTest extends AppTestSupport {
         assertEquals("0", text(game, R.id.game_tv_time));
         assertEquals(ContextCompat.getColor(game, R.color.red), timeColor(game));
         next(TurnBasedMenuActivity.class);
+    }
+
+    @Test
+    public void aDestroyedGameScreensCountdownSubmitsNothing() throws InterruptedException {
+        Robolectric.buildActivity(GameActivity.class, newGame("1")).setup().pause().stop().destroy();
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -166,6 +177,19 @@ public class GameScreensTest extends AppTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchOverviewActivity.class)
                 .putExtra("match", match(game, annasTurn));
         return Robolectric.buildActivity(MatchOverviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void unreadableMatchDataClosesTheGameScreenAndPlayOpensNothing() {
+        setUpPlayers();
+        Games.TurnBasedMultiplayer.createMatch(null, TurnBasedMatchConfig.builder()
+                .addInvitedPlayers(new ArrayList<>(Collections.singletonList(BEN))).build());
+        Games.TurnBasedMultiplayer.takeTurn(null, "match_1", new byte[]{1, 2, 3}, "p_1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("match", Games.TurnBasedMultiplayer.snapshot("match_1"));
+        assertTrue(Robolectric.buildActivity(GameActivity.class, intent).setup().get().isFinishing());
+        click(Robolectric.buildActivity(MatchOverviewActivity.class, intent).setup().get(), R.id.matchoverview_btn_play);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -18,6 +18,7 @@ import de.talmenix.categories.activities.game.CheckInputActivity;
 import de.talmenix.categories.activities.game.GameActivity;
 import de.talmenix.categories.activities.menu.TurnBasedMenuActivity;
 import de.talmenix.categories.utils.MatchUtils;
+import de.talmenix.categories.utils.PlayGamesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +97,12 @@ public class MatchListTest extends AppTestSupport {
         idle();
         assertEquals("Ben", cardInfo(tab(menu, 2), 0));
         assertEquals(0, tab(menu, 1).getChildCount());
+
+        // a failed load stops the spinner and says so
+        PlayGamesStandIn.setOffline(true);
+        pullToRefresh(menu);
+        assertFalse(((SwipeRefreshLayout) menu.findViewById(R.id.turnbasedmenu_srl)).isRefreshing());
+        assertEquals("Your matches could not be loaded. Pull down to try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -109,6 +117,14 @@ public class MatchListTest extends AppTestSupport {
         TurnBasedMenuActivity menu = signIn(ANNA);
         assertEquals(0, tab(menu, 0).getChildCount());
         assertEquals(0, countMyTurn());
+
+        // a random opponent's waiting match with unreadable data opens no game
+        automatch(signIn(BEN));
+        Games.TurnBasedMultiplayer.takeTurn(null, "match_2", new byte[]{1, 2, 3}, null);
+        menu = signIn(ANNA);
+        click(menu, R.id.turnbasedmenu_btn_add);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static int countMyTurn() {
@@ -131,6 +147,8 @@ public class MatchListTest extends AppTestSupport {
         menu = next(TurnBasedMenuActivity.class);
         RecyclerView list = tab(menu, 1);
         assertEquals("Unknown opponent", cardInfo(list, 0));
+        assertNull(PlayGamesUtils.getOpponentsDisplayName(Games.TurnBasedMultiplayer.snapshot("match_1"),
+                ((CategoriesApplication) menu.getApplication()).getGoogleApiClient()));
         assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.cardview_match_iv)).getDrawable());
 
         menu = signIn(BEN);

@@ -3,6 +3,7 @@ package de.talmenix.categories;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.android.gms.games.PlayGamesStandIn;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Participant;
 
 import de.talmenix.categories.activities.menu.GoogleSignInActivity;
 import de.talmenix.categories.activities.menu.MatchOverviewActivity;
@@ -100,5 +103,13 @@ public class SignInTest extends AppTestSupport {
         MatchOverviewActivity overview = next(MatchOverviewActivity.class);
         assertEquals("Anna", text(overview, R.id.matchoverview_tv_name_left));
         assertEquals("Ben", text(overview, R.id.matchoverview_tv_name_right));
+
+        // an invitation notification leads to the list that shows the invitation
+        GoogleSignInActivity activity = launch();
+        Bundle hint = new Bundle();
+        hint.putParcelable("invitation", new Invitation("match_1", new Participant("p_1", ANNA, "Anna", null), 0));
+        activity.onConnected(hint);
+        next(TurnBasedMenuActivity.class);
+        assertTrue(activity.isFinishing());
     }
 }

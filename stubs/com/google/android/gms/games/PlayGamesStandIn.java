@@ -2,7 +2,8 @@
  * The host's side of the stand-in Play Games service (not Google's code): one in-process service
  * that every GoogleApiClient shares. The host (the start, a test) registers the known players,
  * chooses which of them is signed in on "this device" (switching players lets one process play both
- * sides of a match) and may queue a turn notification for the next connect.
+ * sides of a match), may queue a turn notification for the next connect and may take the device
+ * offline.
  */
 package com.google.android.gms.games;
 
@@ -21,6 +22,7 @@ public final class PlayGamesStandIn {
     private static final Map<String, Integer> counters = new HashMap<>();
     private static String signedInPlayerId;
     private static String queuedTurnNotificationMatchId;
+    private static boolean offline;
 
     private PlayGamesStandIn() {
     }
@@ -31,6 +33,7 @@ public final class PlayGamesStandIn {
         counters.clear();
         signedInPlayerId = null;
         queuedTurnNotificationMatchId = null;
+        offline = false;
         Games.TurnBasedMultiplayer.clear();
     }
 
@@ -50,6 +53,15 @@ public final class PlayGamesStandIn {
     /** The next successful connect hands this match to the app as a turn notification. */
     public static void queueTurnNotification(String matchId) {
         queuedTurnNotificationMatchId = matchId;
+    }
+
+    /** While offline, loading the matches fails as it does without a network. */
+    public static void setOffline(boolean isOffline) {
+        offline = isOffline;
+    }
+
+    public static boolean isOffline() {
+        return offline;
     }
 
     /** How often an achievement or event was incremented for a player. */

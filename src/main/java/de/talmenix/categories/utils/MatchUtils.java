@@ -49,6 +49,7 @@ public class MatchUtils {
                             // results, so individual failures go unnoticed.
                             Games.TurnBasedMultiplayer.declineInvitation(mGoogleApiClient, invitation.getInvitationId());
                         }
+                        invitationBuffer.release();
 
 
                         //Dismiss all completed matches
@@ -60,6 +61,7 @@ public class MatchUtils {
                             TurnBasedMatch match = completedMatches.get(i);
                             Games.TurnBasedMultiplayer.dismissMatch(mGoogleApiClient, match.getMatchId());
                         }
+                        completedMatches.release();
 
                         //Dismiss all my turn matches
                         TurnBasedMatchBuffer myTurnMatches = r.getMyTurnMatches();
@@ -67,6 +69,7 @@ public class MatchUtils {
                             TurnBasedMatch match = myTurnMatches.get(i);
                             Games.TurnBasedMultiplayer.dismissMatch(mGoogleApiClient, match.getMatchId());
                         }
+                        myTurnMatches.release();
 
                         //Dismiss all their turn matches
                         TurnBasedMatchBuffer theirTurnMatches = r.getTheirTurnMatches();
@@ -74,6 +77,7 @@ public class MatchUtils {
                             TurnBasedMatch match = theirTurnMatches.get(i);
                             Games.TurnBasedMultiplayer.dismissMatch(mGoogleApiClient, match.getMatchId()) ;
                         }
+                        theirTurnMatches.release();
                     }
                 });
     }

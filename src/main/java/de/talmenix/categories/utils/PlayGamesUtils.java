@@ -47,12 +47,13 @@ public class PlayGamesUtils {
      * Gets the display name of the opponent in a turn based game.
      * @param match
      * @param mGoogleApiClient
-     * @return display name as String
+     * @return display name as String, or null when no opponent has joined yet
      */
     public static String getOpponentsDisplayName( TurnBasedMatch match, GoogleApiClient mGoogleApiClient ) {
         String opponentsId = getOpponentsParticipantId( match, mGoogleApiClient );
-        // If there is no opponent, the id is null and getParticipant may throw or return null,
-        // leading to a NullPointerException.
+        if (opponentsId == null) {
+            return null; // no opponent found
+        }
         return match.getParticipant( opponentsId ).getDisplayName();
     }
 

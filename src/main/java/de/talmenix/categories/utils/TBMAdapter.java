@@ -101,6 +101,11 @@ public class TBMAdapter extends RecyclerView.Adapter<TBMAdapter.ViewHolder>{
                     LayoutParams.bottomMargin);
 
             holder.rl.setLayoutParams(LayoutParams);
+        } else {
+            // A recycled holder of the first element gets the layout's top margin of 0 back.
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rl.getLayoutParams();
+            layoutParams.topMargin = 0;
+            holder.rl.setLayoutParams(layoutParams);
         }
     }
 

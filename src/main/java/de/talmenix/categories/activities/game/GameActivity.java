@@ -3,8 +3,8 @@
  * category, and counts down on a background thread when the configuration sets a time limit. The
  * TurnBasedGame comes either from an intent extra or from the match's serialized data. Pressing
  * ready, or running out of time, stores the answers and advances the round. Then it either hands
- * the turn to the opponent or first opens CheckInputActivity. Typed answers survive recreation
- * through the saved instance state.
+ * the turn to the opponent or first opens CheckInputActivity. Typed answers and the time left
+ * survive recreation through the saved instance state.
  */
 package de.talmenix.categories.activities.game;
 
@@ -56,7 +56,8 @@ public class GameActivity extends CategoriesToolbarActivity {
      */
     private int timeLeft, timePerRound;
     /**
-     * Countdown thread; stays null when the round has no time limit.
+     * Countdown thread; stays null when the round has no time limit. Interrupted when the screen is
+     * destroyed.
      */
     private Thread thread;
 
@@ -86,7 +87,8 @@ public class GameActivity extends CategoriesToolbarActivity {
                 checkInputAfterGame = false;
             }
         } else {
-            // Otherwise the TurnBasedGame has to be read from the match's byte array.
+            // Otherwise the TurnBasedGame has to be read from the match's byte array. Data that
+            // can't be read closes the screen.
             try {
                 tbData = ObjectUtils.getTurnBasedGame(this, match.getData());
 
@@ -99,22 +101,27 @@ public class GameActivity extends CategoriesToolbarActivity {
                 }
             } catch (PropertiesEmptyException e) {
                 e.printStackTrace();
+                finish();
                 return;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                finish();
                 return;
             } catch (PropertiesVersionTooOldException e) {
                 e.printStackTrace();
+                finish();
                 return;
             } catch (ConversionToPropertiesException e) {
                 e.printStackTrace();
+                finish();
                 return;
             }
         }
 
         tvTime = (TextView) findViewById(R.id.game_tv_time);
         timePerRound = tbData.getGameConfiguration().getTimePerRound();
-        timeLeft = timePerRound;
+        // A recreated screen goes on with the time that was left.
+        timeLeft = savedInstanceState == null ? timePerRound : savedInstanceState.getInt("timeLeft", timePerRound);
         if (timePerRound != 0) {
             tvTime.setVisibility(View.VISIBLE);
             updateTimeTextView();
@@ -268,12 +275,22 @@ public class GameActivity extends CategoriesToolbarActivity {
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         // Saved under the same key that onCreate reads back, with one entry per field in category
-        // order.
+        // order. The fields share one view id, so the window's own saved state would give them all
+        // the same text; super is not called.
         String[] inputValues = new String[inputEditTexts.length];
         for (int i = 0; i < inputEditTexts.length; i++) {
             inputValues[i] = inputEditTexts[i].getText().toString();
         }
 
         savedInstanceState.putStringArray("inputEditTexts", inputValues);
+        savedInstanceState.putInt("timeLeft", timeLeft);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown of a destroyed screen must not submit the round; a recreated screen counts
+        // down on its own thread.
+        if (thread != null) thread.interrupt();
     }
 }

@@ -162,9 +162,9 @@ public class GoogleSignInActivity extends CategoriesToolbarActivity implements
     @Override
     public void onConnected(Bundle connectionHint) {
         submitEvent(getResources().getString(R.string.event_app_open));
-        // A non-null hint carries the data of a notification. Only a turn-based match leads on; an
-        // invitation is read but not acted on, and the activity stays open.
-        if (connectionHint != null) {
+        // A hint with a turn-based match opens that match. Any other hint, such as an invitation,
+        // goes on as a plain connect to the menu, whose list shows the invitation.
+        if (connectionHint != null && connectionHint.containsKey("turn_based_match")) {
 
             Invitation inv = connectionHint.getParcelable("invitation");
             TurnBasedMatch match = connectionHint.getParcelable("turn_based_match");
@@ -177,7 +177,7 @@ public class GoogleSignInActivity extends CategoriesToolbarActivity implements
             }
 
         } else {
-            // A plain connect with no hint always continues to the menu and closes this screen.
+            // A plain connect always continues to the menu and closes this screen.
             Intent intent;
             intent = new Intent(this, TurnBasedMenuActivity.class);
             intent.putExtra("manually_signed_in", manuallySignedIn);

@@ -61,17 +61,20 @@ public class MatchOverviewActivity extends CategoriesToolbarActivity {
             public void onClick(View v) {
                 TurnBasedGame tbData = null;
                 try {
-                    // If parsing fails, the exception is only printed and tbData stays null, so
-                    // the next calls throw.
+                    // If parsing fails, the exception is printed and play opens nothing.
                     tbData = ObjectUtils.getTurnBasedGame(getApplicationContext(), match.getData());
                 } catch (PropertiesEmptyException e) {
                     e.printStackTrace();
+                    return;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (PropertiesVersionTooOldException e) {
                     e.printStackTrace();
+                    return;
                 } catch (ConversionToPropertiesException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Logger.logTurnBasedData(TAG, tbData);

@@ -341,17 +341,19 @@ public class TurnBasedMenuActivity extends CategoriesActivity {
     public void loadMatches() {
         int[] matchTurnStatusesToRequest = TurnBasedMatch.MATCH_TURN_STATUS_ALL;
         if (getGoogleApiClient() != null) {
-            // The spinner is switched on before the request. Only loadedMatches switches it off,
-            // and that runs only after a successful result.
+            // The spinner is switched on before the request. loadedMatches switches it off after a
+            // successful result, the failure branch after a failed one.
             srl.setRefreshing(true);
             Games.TurnBasedMultiplayer.loadMatchesByStatus(getGoogleApiClient(), 0, matchTurnStatusesToRequest).setResultCallback(new ResultCallback<TurnBasedMultiplayer.LoadMatchesResult>() {
                 @Override
                 public void onResult(@NonNull TurnBasedMultiplayer.LoadMatchesResult result) {
                     Status status = result.getStatus();
-                    // On failure only the status code is printed. The cached result and the
-                    // visible list stay unchanged.
+                    // On failure the status code is printed and a toast tells the user. The cached
+                    // result and the visible list stay unchanged.
                     if (!status.isSuccess()) {
                         System.out.println(status.getStatusCode());
+                        srl.setRefreshing(false);
+                        Toast.makeText(TurnBasedMenuActivity.this, getString(R.string.loading_matches_failed), Toast.LENGTH_LONG).show();
                     } else {
                         // The response is cached in the field so later tab switches and swipes can
                         // rebuild the list without reloading.
@@ -469,7 +471,8 @@ public class TurnBasedMenuActivity extends CategoriesActivity {
             final TurnBasedMatch match = myTurnMatches.get(i);
             // A match that is already complete but still sits in the my-turn bucket is finished on
             // the server and left out of the list. The finished-match dialog appears only if the
-            // finish call returns a match.
+            // finish call returns a match; the matches are then reloaded, so the cached result no
+            // longer holds it here and a tab switch doesn't finish it again.
             if (match.getStatus() == TurnBasedMatch.MATCH_STATUS_COMPLETE) {
                 // an already completed match is finished instead of being listed
                 Games.TurnBasedMultiplayer.finishMatch(getGoogleApiClient(), match.getMatchId()).setResultCallback(new ResultCallback<TurnBasedMultiplayer.UpdateMatchResult>() {
@@ -477,6 +480,7 @@ public class TurnBasedMenuActivity extends CategoriesActivity {
                     public void onResult(@NonNull TurnBasedMultiplayer.UpdateMatchResult updateMatchResult) {
                         if (updateMatchResult.getMatch() != null) {
                             DialogFactory.createFinishedMatchDialog(TurnBasedMenuActivity.this, updateMatchResult.getMatch()).show();
+                            loadMatches();
                         }
                     }
                 });

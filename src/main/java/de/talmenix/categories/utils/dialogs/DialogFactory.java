@@ -177,8 +177,8 @@ public class DialogFactory {
      * that he can either see this match or close the pop-up and stay in the menu.
      */
     public static AlertDialog createFinishedMatchDialog(final TurnBasedMenuActivity activity, final TurnBasedMatch match){
-        // The games-played and wins achievements are incremented each time this dialog is created,
-        // so opening the same finished match again counts again.
+        // The games-played and wins achievements are incremented when this dialog is created, which
+        // happens once per finish of a match: the menu reloads after the other player's finish.
         activity.incrementGamesPlayedAchievement();
         // If the match data can't be read, the win check is skipped but the dialog is still built.
         try {

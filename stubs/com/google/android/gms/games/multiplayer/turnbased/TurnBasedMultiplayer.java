@@ -32,6 +32,7 @@ public final class TurnBasedMultiplayer {
 
     public static final int STATUS_MATCH_ERROR_INVALID_MATCH_STATE = 6502;
     public static final int STATUS_MATCH_NOT_FOUND = 6506;
+    private static final int STATUS_NETWORK_ERROR = 7;
 
     private final Map<String, StoredMatch> matches = new LinkedHashMap<>();
     private final Map<GoogleApiClient, Registration> listeners = new LinkedHashMap<>();
@@ -138,6 +139,9 @@ public final class TurnBasedMultiplayer {
 
     /** The signed-in player's invitations and matches with one of the given turn statuses. */
     public PendingResult<LoadMatchesResult> loadMatchesByStatus(GoogleApiClient client, int invitationSortOrder, int[] matchTurnStatuses) {
+        if (PlayGamesStandIn.isOffline()) {
+            return new PendingResult<LoadMatchesResult>(failure(STATUS_NETWORK_ERROR));
+        }
         String me = player();
         List<Invitation> invitations = new ArrayList<>();
         List<List<TurnBasedMatch>> byTurnStatus = new ArrayList<>();
@@ -291,7 +295,8 @@ public final class TurnBasedMultiplayer {
         LoadMatchesResponse getMatches();
     }
 
-    private static final class MatchResult implements InitiateMatchResult, UpdateMatchResult, LoadMatchResult, CancelMatchResult {
+    private static final class MatchResult implements InitiateMatchResult, UpdateMatchResult, LoadMatchResult, CancelMatchResult,
+            LoadMatchesResult {
         private final Status status;
         private final TurnBasedMatch match;
         private final String matchId;
@@ -315,6 +320,12 @@ public final class TurnBasedMultiplayer {
         @Override
         public String getMatchId() {
             return matchId;
+        }
+
+        /** Only failures of loadMatchesByStatus come as a MatchResult: no matches. */
+        @Override
+        public LoadMatchesResponse getMatches() {
+            return null;
         }
     }
 
