@@ -29,7 +29,7 @@ public class CategoriesToolbarActivity extends CategoriesActivity {
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(25);
         }
     }

@@ -94,9 +94,9 @@ public class ObjectUtils {
         // an Integer; those escape the declared exceptions.
         int gameDataVersionFromMatch = (int) properties.get(PROPERTY_GAME_DATA_VERSION);
 
-        // Versions 0 and below are rejected; versions newer than the current one are still
-        // accepted.
-        if(gameDataVersionFromMatch < 1) {
+        // Versions below the current one are rejected; versions newer than the current one are
+        // still accepted.
+        if(gameDataVersionFromMatch < CURRENT_GAMEDATA_VERSION) {
             throw new PropertiesVersionTooOldException();
         }
 

@@ -34,7 +34,7 @@ public class TimeUtils {
             tvTimeText = context.getResources().getString(R.string.now);
         }else if(difference <= oneMinute * 50){
             // minutes
-            int minutes = ((int)difference / 60);
+            int minutes = (int)(difference / oneMinute);
             // The first "x" in the localized string is replaced with the number, so translations
             // must contain exactly one placeholder "x" and no other letter x.
             tvTimeText = context.getResources().getString(R.string.x_minutes_ago).replace("x", minutes + "");

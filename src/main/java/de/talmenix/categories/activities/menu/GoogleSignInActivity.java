@@ -114,7 +114,7 @@ public class GoogleSignInActivity extends CategoriesToolbarActivity implements
                     // Only a checked box stores auto-login. An unchecked box never clears an
                     // earlier true value.
                     if (cbAutoSignIn.isChecked()) {
-                        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0)
+                        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                 .edit();
                         editor.putBoolean(KEY_AUTO_LOGIN, true);
                         editor.commit();
@@ -142,7 +142,7 @@ public class GoogleSignInActivity extends CategoriesToolbarActivity implements
                 Spanned spanned;
                 // API 24 added the flags overload of fromHtml; older versions only have the
                 // one-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     spanned = Html.fromHtml(htmlString,Html.FROM_HTML_MODE_LEGACY);
                 } else {
                     spanned = Html.fromHtml(htmlString);
@@ -247,7 +247,7 @@ public class GoogleSignInActivity extends CategoriesToolbarActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // True on the first start ever and on the first start after the version code rises.
         // Auto-login is then skipped so the user sees the policy screen again.
