@@ -79,14 +79,13 @@ public class TurnBasedGame implements Serializable {
      * of categories.
      */
     public void setInput(String participantId, String[] currentInput) {
-        String[][] inputBefore = this.input.get(participantId);
-        String[][] inputAfter = inputBefore;
+        String[][] participantInput = this.input.get(participantId);
 
         for (int i = 0; i < currentInput.length; i++) {
-            inputAfter[this.currentRound - 1][i] = currentInput[i];
+            participantInput[this.currentRound - 1][i] = currentInput[i];
         }
 
-        this.input.put(participantId, inputAfter);
+        this.input.put(participantId, participantInput);
     }
 
     /**
@@ -174,20 +173,18 @@ public class TurnBasedGame implements Serializable {
      * place, and putting them back into the map only keeps the same reference.
      */
     public void setInputCorrect(String participantId, int roundChecked, boolean[] correct) {
-        boolean[][] correctBefore = this.inputCorrect.get(participantId);
-        boolean[][] correctAfter = correctBefore;
+        boolean[][] participantCorrect = this.inputCorrect.get(participantId);
 
         for (int i = 0; i < correct.length; i++) {
-            correctAfter[roundChecked][i] = correct[i];
+            participantCorrect[roundChecked][i] = correct[i];
         }
 
-        this.inputCorrect.put(participantId, correctAfter);
+        this.inputCorrect.put(participantId, participantCorrect);
 
-        boolean[] inputCheckedBefore = this.inputChecked.get(participantId);
-        boolean[] inputCheckedAfter = inputCheckedBefore;
+        boolean[] participantChecked = this.inputChecked.get(participantId);
 
-        inputCheckedAfter[roundChecked] = true;
-        this.inputChecked.put(participantId, inputCheckedAfter);
+        participantChecked[roundChecked] = true;
+        this.inputChecked.put(participantId, participantChecked);
     }
 
     /**

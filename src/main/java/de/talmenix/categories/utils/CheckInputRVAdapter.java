@@ -58,8 +58,7 @@ public class CheckInputRVAdapter extends RecyclerView.Adapter<CheckInputRVAdapte
                                                        int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cardview_checkinput, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

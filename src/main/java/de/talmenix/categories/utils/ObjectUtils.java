@@ -107,7 +107,7 @@ public class ObjectUtils {
         ArrayList<String> categories = (ArrayList<String>) properties.get(PROPERTY_CATEGORIES);
         // The generic casts below are unchecked; a wrong element type only fails later, when the
         // value is used.
-        String[] letters = (String[]) ((String[]) properties.get(PROPERTY_LETTERS));
+        String[] letters = (String[]) properties.get(PROPERTY_LETTERS);
 
         TurnBasedGameConfiguration gameConfiguration = new TurnBasedGameConfiguration(
                 rounds,

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -206,8 +205,6 @@ public class GameActivity extends CategoriesToolbarActivity {
                 btnReadyClicked(tbData);
             }
         });
-
-        CardView view = (CardView) findViewById(R.id.game_cv_top);
     }
 
     /**

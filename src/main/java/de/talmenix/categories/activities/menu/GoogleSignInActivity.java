@@ -20,7 +20,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import com.google.example.games.basegameutils.BaseGameUtils;
 import com.google.firebase.FirebaseApp;
@@ -165,8 +164,6 @@ public class GoogleSignInActivity extends CategoriesToolbarActivity implements
         // A hint with a turn-based match opens that match. Any other hint, such as an invitation,
         // goes on as a plain connect to the menu, whose list shows the invitation.
         if (connectionHint != null && connectionHint.containsKey("turn_based_match")) {
-
-            Invitation inv = connectionHint.getParcelable("invitation");
             TurnBasedMatch match = connectionHint.getParcelable("turn_based_match");
 
             if (match != null) {
@@ -178,8 +175,7 @@ public class GoogleSignInActivity extends CategoriesToolbarActivity implements
 
         } else {
             // A plain connect always continues to the menu and closes this screen.
-            Intent intent;
-            intent = new Intent(this, TurnBasedMenuActivity.class);
+            Intent intent = new Intent(this, TurnBasedMenuActivity.class);
             intent.putExtra("manually_signed_in", manuallySignedIn);
             startActivity(intent);
             finish();

@@ -85,10 +85,7 @@ public class RoundInfoActivity extends CategoriesToolbarActivity {
             boolean p1CorrectInput = tbData.getInputCorrect().get(p1.getParticipantId())[round - 1][i];
             boolean p2CorrectInput = tbData.getInputCorrect().get(p2.getParticipantId())[round - 1][i];
 
-            String p1Input;
-            String p2Input;
-
-            p1Input = tbData.getInput().get(p1.getParticipantId())[round - 1][i];
+            String p1Input = tbData.getInput().get(p1.getParticipantId())[round - 1][i];
             // A null or empty answer shows "-" and is never struck through, whatever its correct
             // flag says.
             if (p1Input == null) {
@@ -101,7 +98,7 @@ public class RoundInfoActivity extends CategoriesToolbarActivity {
                 tvLeft.setPaintFlags(tvLeft.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
-            p2Input = tbData.getInput().get(p2.getParticipantId())[round - 1][i];
+            String p2Input = tbData.getInput().get(p2.getParticipantId())[round - 1][i];
             if (p2Input == null) {
                 p2Input = "-";
             } else if (p2Input.isEmpty()){
@@ -110,9 +107,9 @@ public class RoundInfoActivity extends CategoriesToolbarActivity {
                 tvRight.setPaintFlags(tvRight.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
-            tvLeft.setText(p1Input + "");
+            tvLeft.setText(p1Input);
             tvMiddle.setText(tbData.getGameConfiguration().getCategories().get(i));
-            tvRight.setText(p2Input + "");
+            tvRight.setText(p2Input);
 
             inputLayout.addView(v);
         }
