@@ -52,7 +52,7 @@ public class Logger {
 
         for( String playerId : data.getInput().keySet() ) {
             Log.d( tag, "- " + playerId + ":" );
-            String[][] s = data.getInput().get(playerId);
+            String[][] input = data.getInput().get(playerId);
 
             boolean[][] inputCorrect = data.getInputCorrect( playerId );
             boolean[] inputChecked = data.getInputChecked().get( playerId );
@@ -61,7 +61,7 @@ public class Logger {
                 // inputChecked is per round, while inputCorrect is per round and category.
                 Log.d(tag, "  - round: " + round + " inputChecked: " + inputChecked[round] );
                 for (int category = 0; category < data.getGameConfiguration().getCategories().size(); category++) {
-                    Log.d( tag, "    - " + s[round][category] + " inputCorrect: " + inputCorrect[round][category] );
+                    Log.d( tag, "    - " + input[round][category] + " inputCorrect: " + inputCorrect[round][category] );
                 }
             }
         }

@@ -20,14 +20,14 @@ public class MatchUtils {
     /**
      * Declines all invitations and dismisses all matches.
      */
-    public static void dismissAllMatches(final GoogleApiClient mGoogleApiClient ) {
+    public static void dismissAllMatches(final GoogleApiClient googleApiClient ) {
         // This requests every turn status, so invitations and matches in all states come back in
         // one response.
         int[] matchTurnStatusesToRequest = TurnBasedMatch.MATCH_TURN_STATUS_ALL;
         // The result arrives asynchronously; this method returns before anything has been declined
         // or dismissed.
         Games.TurnBasedMultiplayer.loadMatchesByStatus(
-                mGoogleApiClient, 0, matchTurnStatusesToRequest).setResultCallback(
+                googleApiClient, 0, matchTurnStatusesToRequest).setResultCallback(
                 new ResultCallback<TurnBasedMultiplayer.LoadMatchesResult>() {
                     @Override
                     public void onResult(@NonNull TurnBasedMultiplayer.LoadMatchesResult loadMatchesResult) {
@@ -39,43 +39,43 @@ public class MatchUtils {
                             return;
                         }
 
-                        LoadMatchesResponse r = loadMatchesResult.getMatches();
+                        LoadMatchesResponse response = loadMatchesResult.getMatches();
 
                         //Decline all invitations
-                        InvitationBuffer invitationBuffer = r.getInvitations();
+                        InvitationBuffer invitationBuffer = response.getInvitations();
                         for (int i = 0; i < invitationBuffer.getCount(); i++) {
                             Invitation invitation = invitationBuffer.get(i);
                             // Decline and dismiss calls are fired without waiting for their
                             // results, so individual failures go unnoticed.
-                            Games.TurnBasedMultiplayer.declineInvitation(mGoogleApiClient, invitation.getInvitationId());
+                            Games.TurnBasedMultiplayer.declineInvitation(googleApiClient, invitation.getInvitationId());
                         }
                         invitationBuffer.release();
 
 
                         //Dismiss all completed matches
-                        TurnBasedMatchBuffer completedMatches = r.getCompletedMatches();
+                        TurnBasedMatchBuffer completedMatches = response.getCompletedMatches();
                         // Invitations, completed matches, my-turn matches and their-turn matches
                         // are each handled in a separate loop; the order between them does not
                         // matter.
                         for (int i = 0; i < completedMatches.getCount(); i++) {
                             TurnBasedMatch match = completedMatches.get(i);
-                            Games.TurnBasedMultiplayer.dismissMatch(mGoogleApiClient, match.getMatchId());
+                            Games.TurnBasedMultiplayer.dismissMatch(googleApiClient, match.getMatchId());
                         }
                         completedMatches.release();
 
                         //Dismiss all my turn matches
-                        TurnBasedMatchBuffer myTurnMatches = r.getMyTurnMatches();
+                        TurnBasedMatchBuffer myTurnMatches = response.getMyTurnMatches();
                         for (int i = 0; i < myTurnMatches.getCount(); i++) {
                             TurnBasedMatch match = myTurnMatches.get(i);
-                            Games.TurnBasedMultiplayer.dismissMatch(mGoogleApiClient, match.getMatchId());
+                            Games.TurnBasedMultiplayer.dismissMatch(googleApiClient, match.getMatchId());
                         }
                         myTurnMatches.release();
 
                         //Dismiss all their turn matches
-                        TurnBasedMatchBuffer theirTurnMatches = r.getTheirTurnMatches();
+                        TurnBasedMatchBuffer theirTurnMatches = response.getTheirTurnMatches();
                         for (int i = 0; i < theirTurnMatches.getCount(); i++) {
                             TurnBasedMatch match = theirTurnMatches.get(i);
-                            Games.TurnBasedMultiplayer.dismissMatch(mGoogleApiClient, match.getMatchId()) ;
+                            Games.TurnBasedMultiplayer.dismissMatch(googleApiClient, match.getMatchId()) ;
                         }
                         theirTurnMatches.release();
                     }

@@ -24,17 +24,17 @@ public class PlayGamesUtils {
     /**
      * Gets the participantId of the opponent in a turn based game.
      * @param match
-     * @param mGoogleApiClient
+     * @param googleApiClient
      * @return participantId as String
      */
-    public static String getOpponentsParticipantId( TurnBasedMatch match, GoogleApiClient mGoogleApiClient ) {
+    public static String getOpponentsParticipantId( TurnBasedMatch match, GoogleApiClient googleApiClient ) {
         // This assumes a two-player match: the first id that is not the own id is returned as the
         // opponent.
-        String ownParticipantId = getOwnParticipantId(match, mGoogleApiClient);
+        String ownParticipantId = getOwnParticipantId(match, googleApiClient);
 
-        for( String s : match.getParticipantIds() ) {
-            if(!(s.equals( ownParticipantId ) ) ) {
-                return s;
+        for( String participantId : match.getParticipantIds() ) {
+            if(!(participantId.equals( ownParticipantId ) ) ) {
+                return participantId;
             }
         }
 
@@ -46,11 +46,11 @@ public class PlayGamesUtils {
     /**
      * Gets the display name of the opponent in a turn based game.
      * @param match
-     * @param mGoogleApiClient
+     * @param googleApiClient
      * @return display name as String, or null when no opponent has joined yet
      */
-    public static String getOpponentsDisplayName( TurnBasedMatch match, GoogleApiClient mGoogleApiClient ) {
-        String opponentsId = getOpponentsParticipantId( match, mGoogleApiClient );
+    public static String getOpponentsDisplayName( TurnBasedMatch match, GoogleApiClient googleApiClient ) {
+        String opponentsId = getOpponentsParticipantId( match, googleApiClient );
         if (opponentsId == null) {
             return null; // no opponent found
         }
@@ -70,12 +70,12 @@ public class PlayGamesUtils {
     /**
      * Gets the participantId of the current player.
      * @param match
-     * @param mGoogleApiClient
+     * @param googleApiClient
      * @return participantId as String
      */
-    public static String getOwnParticipantId( TurnBasedMatch match, GoogleApiClient mGoogleApiClient ) {
+    public static String getOwnParticipantId( TurnBasedMatch match, GoogleApiClient googleApiClient ) {
         // The player must be signed in through this client; otherwise there is no current player
         // id to map to a participant.
-        return match.getParticipantId(Games.Players.getCurrentPlayerId( mGoogleApiClient ) );
+        return match.getParticipantId(Games.Players.getCurrentPlayerId( googleApiClient ) );
     }
 }

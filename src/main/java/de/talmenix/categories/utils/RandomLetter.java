@@ -14,7 +14,7 @@ public class RandomLetter {
     public static String[] getRandomLetters( int n ) {
         String[] letters = new String[n];
 
-        Random r = new Random();
+        Random random = new Random();
 
         // Most letters appear twice to weight them double, while Q, X, Y and Z appear once, so
         // they come up half as often.
@@ -24,8 +24,8 @@ public class RandomLetter {
         // and nextInt(0) throws IllegalArgumentException.
         for( int i = 0; i < n; i++ ) {
             // choose random character from alphabet
-            int e = r.nextInt( alphabet.length() );
-            letters[i] = "" + alphabet.charAt( e );
+            int index = random.nextInt( alphabet.length() );
+            letters[i] = "" + alphabet.charAt( index );
 
             // after choosing the character, it will be taken out to prevent using it again:
             alphabet = alphabet.replaceAll( letters[i], "" );

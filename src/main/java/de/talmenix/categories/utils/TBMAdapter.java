@@ -93,14 +93,14 @@ public class TBMAdapter extends RecyclerView.Adapter<TBMAdapter.ViewHolder>{
 
         // change the top margin of the first element
         if(position == 0){
-            RecyclerView.LayoutParams LayoutParams =
+            RecyclerView.LayoutParams layoutParams =
                     (RecyclerView.LayoutParams) holder.rl.getLayoutParams();
             // The 16 is given in raw pixels, not dp.
-            LayoutParams.setMargins(LayoutParams.leftMargin, 16,
-                    LayoutParams.rightMargin,
-                    LayoutParams.bottomMargin);
+            layoutParams.setMargins(layoutParams.leftMargin, 16,
+                    layoutParams.rightMargin,
+                    layoutParams.bottomMargin);
 
-            holder.rl.setLayoutParams(LayoutParams);
+            holder.rl.setLayoutParams(layoutParams);
         } else {
             // A recycled holder of the first element gets the layout's top margin of 0 back.
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rl.getLayoutParams();

@@ -59,18 +59,18 @@ public class CheckInputActivity extends CategoriesToolbarActivity {
 
         // Stays 0 when every round is already checked. Example: with three rounds and flags {true,
         // false, false}, the loop stops at i = 1.
-        int r = 0;
+        int firstUncheckedRound = 0;
 
         // First round of the opponent whose input has not been checked yet
         HashMap<String, boolean[]> inputChecked = tbData.getInputChecked();
         for (int i = 0; i < tbData.getGameConfiguration().getRounds(); i++) {
             if (!inputChecked.get(otherParticipantId)[i]) {
-                r = i;
+                firstUncheckedRound = i;
                 break;
             }
         }
         // Copied into a final local so the click listener below can capture it.
-        final int roundToCheck = r;
+        final int roundToCheck = firstUncheckedRound;
 
         // Rounds are zero-based here, so roundToCheck indexes both the letters and the opponent's
         // per-round input arrays directly.
@@ -83,9 +83,9 @@ public class CheckInputActivity extends CategoriesToolbarActivity {
 
         RecyclerView rv = (RecyclerView) findViewById(R.id.checkinput_rv);
         rv.setHasFixedSize(true);
-        LinearLayoutManager l = new LinearLayoutManager(this);
-        l.setOrientation(LinearLayoutManager.VERTICAL);
-        rv.setLayoutManager(l);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv.setLayoutManager(layoutManager);
 
         // The adapter receives the categories and the opponent's answers in the same order, so its
         // check flags line up index by index with the categories.

@@ -179,8 +179,8 @@ public class TurnBasedMenuActivity extends CategoriesActivity {
 
         // Reads the whole database root once, not as a live listener. Both the version check and
         // the privacy link come from children of this one snapshot.
-        DatabaseReference myRef = FirebaseDatabase.getInstance().getReference();
-        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference database = FirebaseDatabase.getInstance().getReference();
+        database.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 long latestAppVersion = (long) dataSnapshot.child("latestAppVersion").getValue();
@@ -375,7 +375,7 @@ public class TurnBasedMenuActivity extends CategoriesActivity {
                 }
 
                 @Override
-                public void onTurnBasedMatchRemoved(String s) {
+                public void onTurnBasedMatchRemoved(String matchId) {
                     // A removal is only logged. The removed match stays in the list until the next
                     // reload.
                     Log.d(TAG, "a match was removed");
