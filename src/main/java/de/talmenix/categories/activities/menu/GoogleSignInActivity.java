@@ -82,7 +82,7 @@ public class GoogleSignInActivity extends CategoriesToolbarActivity implements
 
         getCategoriesApplication().getUserHistory().addTextToHistory("GoogleSignInActivity");
 
-        // initialize Firbase app
+        // initialize Firebase app
         FirebaseApp.initializeApp(getApplicationContext());
 
         // get Views

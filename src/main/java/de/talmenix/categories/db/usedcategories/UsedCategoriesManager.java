@@ -10,7 +10,7 @@ import de.talmenix.categories.db.Contract;
 import java.util.ArrayList;
 
 /**
- * Manages the db which holds the informatin about the used categories.
+ * Manages the db which holds the information about the used categories.
  */
 public class UsedCategoriesManager {
 
