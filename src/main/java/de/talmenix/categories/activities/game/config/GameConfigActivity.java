@@ -124,14 +124,16 @@ public class GameConfigActivity extends CategoriesToolbarActivity {
             }
         }
 
-        if (rounds.isEmpty() || timePerRound.isEmpty() || categories.isEmpty()
-                || Integer.parseInt(rounds) < 1 || Integer.parseInt(rounds) > MAX_ROUNDS) {
+        // An empty field counts as 0 rounds, which gets the same toast as a count out of range.
+        boolean allFilled = !rounds.isEmpty() && !timePerRound.isEmpty() && !categories.isEmpty();
+        int roundCount = allFilled ? Integer.parseInt(rounds) : 0;
+        if (roundCount < 1 || roundCount > MAX_ROUNDS) {
             Toast.makeText(this, getString(R.string.fill_all_fields), Toast.LENGTH_LONG).show();
             return;
         }
 
         TurnBasedGameConfiguration gameConfiguration = new TurnBasedGameConfiguration(
-                Integer.parseInt(rounds), Integer.parseInt(timePerRound));
+                roundCount, Integer.parseInt(timePerRound));
         gameConfiguration.setCategories(categories);
 
         for (String category : categories) {
